@@ -1,0 +1,107 @@
+package com.obterex.sdk.rum;
+
+public final class R {
+
+    public static final class array {
+        public static final int helpshift_categories = 2131296256;
+        public static final int helpshift_tags = 2131296257;
+    }
+
+    public static final class string {
+        public static final int fp__error_0 = 2131230746;
+        public static final int fp__error_0100 = 2131230747;
+        public static final int fp__error_0101 = 2131230748;
+        public static final int fp__error_0102 = 2131230859;
+        public static final int fp__error_0103 = 2131230749;
+        public static final int fp__error_0104 = 2131230750;
+        public static final int fp__error_1101 = 2131230751;
+        public static final int fp__error_1102 = 2131230752;
+        public static final int fp__error_1103 = 2131230753;
+        public static final int fp__error_1104 = 2131230754;
+        public static final int fp__error_1105 = 2131230755;
+        public static final int fp__error_1106 = 2131230756;
+        public static final int fp__error_1107 = 2131230757;
+        public static final int fp__error_1108 = 2131230758;
+        public static final int fp__error_1109 = 2131230759;
+        public static final int fp__error_1110 = 2131230760;
+        public static final int fp__error_1111 = 2131230761;
+        public static final int fp__error_1112 = 2131230762;
+        public static final int fp__error_1113 = 2131230763;
+        public static final int fp__error_1114 = 2131230764;
+        public static final int fp__error_1115 = 2131230765;
+        public static final int fp__error_1116 = 2131230766;
+        public static final int fp__error_1117 = 2131230767;
+        public static final int fp__error_1118 = 2131230768;
+        public static final int fp__error_1119 = 2131230769;
+        public static final int fp__error_1120 = 2131230770;
+        public static final int fp__error_1121 = 2131230771;
+        public static final int fp__error_1122 = 2131230772;
+        public static final int fp__error_1123 = 2131230773;
+        public static final int fp__error_1124 = 2131230774;
+        public static final int fp__error_1125 = 2131230775;
+        public static final int fp__error_1126 = 2131230776;
+        public static final int fp__error_1127 = 2131230777;
+        public static final int fp__error_1128 = 2131230778;
+        public static final int fp__error_1129 = 2131230779;
+        public static final int fp__error_1130 = 2131230780;
+        public static final int fp__error_1131 = 2131230781;
+        public static final int fp__error_1132 = 2131230782;
+        public static final int fp__error_1133 = 2131230783;
+        public static final int fp__error_1200 = 2131230784;
+        public static final int fp__error_1201 = 2131230785;
+        public static final int fp__error_1202 = 2131230786;
+        public static final int fp__error_1203 = 2131230787;
+        public static final int fp__error_1204 = 2131230788;
+        public static final int fp__error_1205 = 2131230789;
+        public static final int fp__error_1206 = 2131230790;
+        public static final int fp__error_1207 = 2131230791;
+        public static final int fp__error_1208 = 2131230792;
+        public static final int fp__error_2000 = 2131230793;
+        public static final int fp__error_2001 = 2131230794;
+        public static final int fp__error_2002 = 2131230795;
+        public static final int fp__error_2003 = 2131230796;
+        public static final int fp__error_2004 = 2131230797;
+        public static final int fp__error_2005 = 2131230798;
+        public static final int fp__error_2006 = 2131230799;
+        public static final int fp__error_2007 = 2131230800;
+        public static final int fp__error_2008 = 2131230801;
+        public static final int fp__error_2100 = 2131230802;
+        public static final int fp__error_2101 = 2131230803;
+        public static final int fp__error_2102 = 2131230804;
+        public static final int fp__error_2103 = 2131230805;
+        public static final int fp__error_2104 = 2131230806;
+        public static final int fp__error_2105 = 2131230807;
+        public static final int fp__error_2106 = 2131230808;
+        public static final int fp__error_2107 = 2131230809;
+        public static final int fp__error_2108 = 2131230810;
+        public static final int fp__error_2200 = 2131230811;
+        public static final int fp__error_2201 = 2131230812;
+        public static final int fp__error_2202 = 2131230813;
+        public static final int fp__error_2203 = 2131230814;
+        public static final int fp__error_2204 = 2131230815;
+        public static final int fp__error_2205 = 2131230816;
+        public static final int fp__error_2206 = 2131230817;
+        public static final int fp__error_2207 = 2131230818;
+        public static final int fp__error_2208 = 2131230819;
+        public static final int fp__error_2209 = 2131230820;
+        public static final int fp__error_2210 = 2131230821;
+        public static final int fp__error_2211 = 2131230822;
+        public static final int fp__error_2300 = 2131230823;
+        public static final int fp__error_2301 = 2131230824;
+        public static final int fp__error_2302 = 2131230825;
+        public static final int fp__error_2303 = 2131230826;
+        public static final int fp__error_3000 = 2131230827;
+        public static final int fp__error_3001 = 2131230828;
+        public static final int fp__error_3002 = 2131230829;
+        public static final int fp__error_3003 = 2131230830;
+        public static final int fp__error_3100 = 2131230831;
+        public static final int fp__error_3101 = 2131230832;
+        public static final int fp__error_3102 = 2131230833;
+        public static final int fp__error_3103 = 2131230834;
+        public static final int fp__error_3200 = 2131230835;
+        public static final int fp__error_3201 = 2131230836;
+        public static final int fp__error_3202 = 2131230837;
+        public static final int fp__error_3203 = 2131230838;
+        public static final int fp__error_9999 = 2131230839;
+    }
+}
