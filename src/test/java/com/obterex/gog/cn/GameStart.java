@@ -36,7 +36,7 @@ public class GameStart {
     /** Waits out the channel's 0.5 s answers, then runs what they posted to the main thread. */
     public static void settle() {
         try {
-            Thread.sleep(700);
+            Thread.sleep(1000);
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
