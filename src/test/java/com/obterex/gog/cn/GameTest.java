@@ -51,13 +51,12 @@ public class GameTest {
         game = new GameStart();
     }
 
-    private static boolean logged(String tag, String msg) {
+    private static List<String> logged(String tag) {
+        List<String> messages = new ArrayList<String>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.equals(msg)) {
-                return true;
-            }
+            messages.add(item.msg);
         }
-        return false;
+        return messages;
     }
 
     @Test
@@ -70,7 +69,7 @@ public class GameTest {
         assertEquals("hero2069appkey", BDGameSDK.setting.appKey);
         assertEquals(BDGameSDKSetting.Orientation.LANDSCAPE, BDGameSDK.setting.orientation);
         GameStart.settle();
-        assertTrue(logged("torsato.LYHeroListener", "init onSuccess"));
+        assertTrue(logged("torsato.LYHeroListener").contains("init onSuccess"));
     }
 
     @Test
@@ -242,10 +241,7 @@ public class GameTest {
         game.controller.pause().stop().restart().start().resume().newIntent(new Intent());
         activity.onActivityResult(1, Activity.RESULT_OK, null);
         game.controller.pause().stop().destroy();
-        List<String> calls = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Lifecycle.tag)) {
-            calls.add(item.msg);
-        }
+        List<String> calls = logged(Lifecycle.tag);
         assertTrue(calls.toString(), calls.containsAll(Arrays.asList("onCreate", "onStart", "onResume", "onPause",
                 "onStop", "onRestart", "onNewIntent", "onActivityResult", "onDestroy")));
     }
