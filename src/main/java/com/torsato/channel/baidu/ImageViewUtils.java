@@ -37,7 +37,7 @@ public class ImageViewUtils extends ImageView {
     @Override
     public void setOnClickListener(final OnClickListener l) {
         created = true;
-        super.setOnClickListener(new OnClickListener() {
+        super.setOnClickListener(l == null ? null : new OnClickListener() {
 
             @Override
             public void onClick(View v) {

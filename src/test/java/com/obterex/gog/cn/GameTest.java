@@ -233,6 +233,8 @@ public class GameTest {
         close.setOnClickListener(view -> atClick.add(received("OnLoginSuccess")));
         close.performClick();
         assertNotNull(atClick.get(0));
+        close.setOnClickListener(null);
+        assertFalse(close.performClick());
     }
 
     @Test
