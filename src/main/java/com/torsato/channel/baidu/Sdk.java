@@ -98,7 +98,7 @@ public class Sdk implements ISdkBase {
         try {
             BDGameSDKSetting bdGameSDKSetting = new BDGameSDKSetting();
             // A missing or non-integer channel_app_id throws NumberFormatException. It is caught
-            // below and only logged, so the init listener gets no result.
+            // below and reported to the init listener as a failure.
             bdGameSDKSetting.setAppID(Integer.parseInt(TorsaTo.getInstance().getCustomParams("channel_app_id")));
             bdGameSDKSetting.setAppKey(TorsaTo.getInstance().getCustomParams("channel_app_key"));
             bdGameSDKSetting.setDomain(BDGameSDKSetting.Domain.RELEASE);
@@ -179,6 +179,7 @@ public class Sdk implements ISdkBase {
             });
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
+            initFailed(e.toString());
         }
     }
 

@@ -154,7 +154,7 @@ public class User  implements IUserBase {
 	 */
 	public void runAfterLoading() {
 		DialogUtils.setIsNoticeLoadingDialog(false);
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -162,6 +162,7 @@ public class User  implements IUserBase {
 					// Reuses the activity saved by the last login() call.
 					BDGameSDK.login(activity, getLoginIResponse());
 				}
+				timer.cancel();
 			}
 		}, 500L);
 	}
