@@ -163,7 +163,7 @@ public class ImageImportActivity extends Activity implements ActivityCompat.OnRe
 	/**
 	 * Returns true only if every permission for the current type is already granted. Otherwise it
 	 * shows the explanation dialog and returns false. The system request is made only when the
-	 * user presses the confirm button.
+	 * user presses the confirm button; dismissing the dialog delivers an empty path.
 	 */
 	public boolean requestPermissions() {
 		boolean result = true;
@@ -187,6 +187,10 @@ public class ImageImportActivity extends Activity implements ActivityCompat.OnRe
 					.setPositiveButton(m_languageConfirm, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							ActivityCompat.requestPermissions(ImageImportActivity.this, allNeedPermissions, REQUEST_PERMISSION_CODE);
+						}
+					}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface dialog) {
+							notifyImageImportResult(false, "");
 						}
 					}).create().show();
 			result = false;
@@ -216,13 +220,13 @@ public class ImageImportActivity extends Activity implements ActivityCompat.OnRe
 	}
 
 	/**
-	 * Every entry must be granted for work to start. If the arrays come back empty, the loop never
-	 * clears the flag, so that counts as granted too.
+	 * Every entry must be granted for work to start. Empty arrays, from an interrupted request,
+	 * count as a refusal.
 	 */
 	@Override
 	public void onRequestPermissionsResult(int requestCode,
 											String permissions[], int[] grantResults) {
-		boolean allPermissionGranted = true;
+		boolean allPermissionGranted = grantResults.length > 0;
 		for (int i = 0; i < permissions.length; ++i) {
 			if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 				Log.d(LOG_SCHEME, permissions[i] + "is not granted");
@@ -296,9 +300,10 @@ public class ImageImportActivity extends Activity implements ActivityCompat.OnRe
 		m_outputImageHeight = height;
 
 		Intent intent = new Intent ("android.media.action.IMAGE_CAPTURE");
-		// The camera writes the full-size photo into the shared file. onActivityResult then crops
+		// The camera writes the full-size photo into the shared file through its content Uri, as
+		// Android 7 and later allow no file:// Uri to leave the app. onActivityResult then crops
 		// that file through getTempOutputUri.
-		Uri fileUri = Uri.fromFile(new File(getTempOutputFilePath()));
+		Uri fileUri = getTempOutputUri();
 		Log.d(LOG_SCHEME, fileUri.getPath());
 		intent.putExtra (android.provider.MediaStore.EXTRA_OUTPUT, fileUri);
 		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -348,6 +353,7 @@ public class ImageImportActivity extends Activity implements ActivityCompat.OnRe
 		    String errorMessage = "crop image not supported";
 		    Toast toast = Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT);
 		    toast.show();
+		    notifyImageImportResult(false, "");
 	    }
     }
 
@@ -365,10 +371,10 @@ public class ImageImportActivity extends Activity implements ActivityCompat.OnRe
 
 			file.createNewFile();
 
-			FileOutputStream out = new FileOutputStream(filePath);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			out.flush();
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(filePath)) {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.flush();
+			}
 		} catch (Exception e) {
 			Log.e(LOG_SCHEME, String.format("saveBitmapToFile failed : %s", filePath));
 			result = false;
@@ -390,8 +396,8 @@ public class ImageImportActivity extends Activity implements ActivityCompat.OnRe
 	}
 
 	/**
-	 * Copies in 1 KB chunks. Errors are only logged, so the target may be missing or partial
-	 * afterwards.
+	 * Copies in 1 KB chunks. An error is logged and thrown on, so the caller delivers failure
+	 * instead of cropping a missing or partial file.
 	 */
 	protected void copyUriToFile(Uri sourceUri, String filePath) {
 		try {
@@ -400,19 +406,19 @@ public class ImageImportActivity extends Activity implements ActivityCompat.OnRe
 				file.delete();
 			}
 
-			InputStream is = getContentResolver().openInputStream(sourceUri);
-			FileOutputStream fs = new  FileOutputStream(filePath);
-			byte[] buffer =new byte[1024];
-			int byteread = 0;
-			while ((byteread = is.read(buffer)) != -1) {
-				fs.write(buffer, 0, byteread);
-			}
+			try (InputStream is = getContentResolver().openInputStream(sourceUri);
+				 FileOutputStream fs = new  FileOutputStream(filePath)) {
+				byte[] buffer =new byte[1024];
+				int byteread = 0;
+				while ((byteread = is.read(buffer)) != -1) {
+					fs.write(buffer, 0, byteread);
+				}
 
-			is.close();
-			fs.flush();
-			fs.close();
+				fs.flush();
+			}
 		} catch (Exception e) {
 			Log.e(LOG_SCHEME, "ERROR");
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -519,10 +525,9 @@ public class ImageImportActivity extends Activity implements ActivityCompat.OnRe
 						}
 					}
 
-					// Success is reported even if saving fails, for example when no bitmap could
-					// be loaded.
-					saveBitmapToFile(bitmap, this.getTempOutputFilePath());
-					notifyImageImportResult(true, this.getTempOutputFilePath());
+					// Saving fails when no bitmap could be loaded; that delivers an empty path.
+					boolean saved = saveBitmapToFile(bitmap, this.getTempOutputFilePath());
+					notifyImageImportResult(saved, saved ? this.getTempOutputFilePath() : "");
 				}
 
 			} catch(Exception exception) {

@@ -11,15 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -66,46 +62,6 @@ public class ImageImportTest {
 
     private String temp;
 
-    /** The device's media scanner, which Android asks about the camera's file:// output below target 30. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle scanned = new Bundle();
-            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return scanned;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void start() throws Exception {
         if (external == null) {
@@ -114,7 +70,6 @@ public class ImageImportTest {
         ShadowEnvironment.setExternalStorageDirectory(external);
         new GameStart();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         temp = Environment.getExternalStorageDirectory() + "/temp.jpg";
     }
 
@@ -181,7 +136,8 @@ public class ImageImportTest {
         ImageImportActivity activity = importImage(0, null);
         Intent capture = nextRequest(activity);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        assertEquals(temp, ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        assertEquals("content://com.obterex.gog.cn.2069.android_hero.provider/external/temp.jpg",
+                capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString());
         FileOutputStream photo = new FileOutputStream(temp);
         Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
         photo.close();
@@ -189,6 +145,19 @@ public class ImageImportTest {
         shadowOf(activity).receiveResult(nextRequest(activity), Activity.RESULT_OK, new Intent());
         assertEquals(temp, received("Avatar", "OnImage"));
         assertJpeg();
+    }
+
+    @Test
+    public void withoutACropperTheFlowEndsWithAnEmptyPath() throws Exception {
+        grant(PICK_PERMISSIONS);
+        ImageImportActivity activity = importImage(1, null);
+        Intent pick = nextRequest(activity);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(File.createTempFile("picture", ".jpg"))));
+        assertEquals("crop image not supported", ShadowToast.getTextOfLatestToast());
+        assertEquals("", received("Avatar", "OnImage"));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -216,6 +185,13 @@ public class ImageImportTest {
         assertArrayEquals(ALL_PERMISSIONS, request.requestedPermissions);
         granted.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[3]);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, nextRequest(granted).getAction());
+
+        UnityPlayer.messages.clear();
+        ImageImportActivity dismissed = importImage(1, null);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", received("Avatar", "OnImage"));
+        assertTrue(dismissed.isFinishing());
     }
 
     @Test
