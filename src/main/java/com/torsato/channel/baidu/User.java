@@ -50,8 +50,8 @@ public class User  implements IUserBase {
 		if(loginResponse==null){
 			loginResponse = new IResponse<Void>() {
 				@Override
-				public void onResponse(int i, String msg, Void aVoid) {
-					switch (i) {
+				public void onResponse(int resultCode, String resultDesc, Void extraData) {
+					switch (resultCode) {
 						// Code 0 is success. The login UID is passed as both uid and username, and
 						// the float view is shown only after that handoff.
 						case 0:
@@ -64,7 +64,7 @@ public class User  implements IUserBase {
 
 						}
 						// Only -20 counts as cancel. Any other non-zero code fails with
-						// "code:msg", e.g. 7 and "x" give "7:x".
+						// "code:description", e.g. 7 and "x" give "7:x".
 						case -20:
 
 							//CANCEL..
@@ -73,7 +73,7 @@ public class User  implements IUserBase {
 
 						default:
 							//UNKNOWN
-							loginFailed(i+":"+msg);
+							loginFailed(resultCode+":"+resultDesc);
 							break;
 					}
 				}
