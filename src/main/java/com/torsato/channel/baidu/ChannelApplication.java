@@ -19,8 +19,8 @@ public class ChannelApplication extends MultiDexApplication {
 			// The class is looked up by name at runtime. A missing class or method is caught and
 			// only logged, so application startup still continues.
 			Class<?> clazz = Class.forName("com.baidu.gamesdk.BDGameSDK");
-			Method mMethod = clazz.getMethod("initApplication", Application.class);
-			mMethod.invoke(null, this);
+			Method method = clazz.getMethod("initApplication", Application.class);
+			method.invoke(null, this);
 		} catch (Exception e) {
 			ErrorUtils.printExceptionInfo(e);
 		}
