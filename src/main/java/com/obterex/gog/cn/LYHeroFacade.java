@@ -44,7 +44,7 @@ public class LYHeroFacade {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                android.util.Log.d(LOG_TAG, "enterGame --> " + roleInfoStr);
+                Log.d(LOG_TAG, "enterGame --> " + roleInfoStr);
                 TorsaTo.getInstance().enterGame(mActivity, parseRoleInfo(roleInfoStr));
             }
         });
@@ -58,7 +58,7 @@ public class LYHeroFacade {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                android.util.Log.d(LOG_TAG, "createNewRole --> " + roleInfoStr);
+                Log.d(LOG_TAG, "createNewRole --> " + roleInfoStr);
                 TorsaTo.getInstance().createNewRole(mActivity, parseRoleInfo(roleInfoStr));
             }
         });
@@ -72,7 +72,7 @@ public class LYHeroFacade {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                android.util.Log.d(LOG_TAG, "roleLevelUp --> " + roleInfoStr);
+                Log.d(LOG_TAG, "roleLevelUp --> " + roleInfoStr);
                 TorsaTo.getInstance().roleLevelUp(mActivity, parseRoleInfo(roleInfoStr));
             }
         });
