@@ -62,7 +62,7 @@ public class ImageImportActivity extends Activity implements ActivityCompat.OnRe
 	// request code of launch  crop image activity
 	protected int REQUEST_CODE_IMAGE_CROP = 2002;
 	// this variable is used in log
-	protected String LOG_SCHEME = "TestCamera";
+	protected String LOG_TAG = "TestCamera";
 	// indicate the operator: 0 : capture image, 1: pick image
 	protected int m_workType = 0;
 	// the width of the image for capture
@@ -109,16 +109,16 @@ public class ImageImportActivity extends Activity implements ActivityCompat.OnRe
 		m_languagePermissionFailed = intent.getStringExtra("language_permission_failed");
 		m_languageConfirm = intent.getStringExtra("language_confirm");
 
-		Log.d(LOG_SCHEME, m_url == null? "null url" : m_url);
+		Log.d(LOG_TAG, m_url == null? "null url" : m_url);
 
 		// After a recreate the pending camera, gallery or crop result still arrives in
 		// onActivityResult. Starting the work again here would launch a second picker.
 		if (savedInstanceState != null && savedInstanceState.getBoolean("low_memory_killed")) {
 			// low memory killed, recreate
-			Log.d(LOG_SCHEME, "recreate after low memory killed");
+			Log.d(LOG_TAG, "recreate after low memory killed");
 		} else {
 			// normal recreate;
-			Log.d(LOG_SCHEME, "onCreate");
+			Log.d(LOG_TAG, "onCreate");
 			m_requestProcessed = false;
 			// When permissions are missing, work starts later from onRequestPermissionsResult
 			// instead.
@@ -128,7 +128,7 @@ public class ImageImportActivity extends Activity implements ActivityCompat.OnRe
 		}
 
 		RelativeLayout rl = new RelativeLayout(this);
-		RelativeLayout.LayoutParams layoutParmas = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 			RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		TextView textView = new TextView(this);
@@ -137,7 +137,7 @@ public class ImageImportActivity extends Activity implements ActivityCompat.OnRe
 		textView.setGravity(Gravity.CENTER);
 		rl.addView(textView);
 
-		addContentView(rl, layoutParmas);
+		addContentView(rl, layoutParams);
 		setContentView(rl);
 	}
 
@@ -167,7 +167,7 @@ public class ImageImportActivity extends Activity implements ActivityCompat.OnRe
 	 */
 	public boolean requestPermissions() {
 		boolean result = true;
-		Log.d(LOG_SCHEME, "requestPermissions");
+		Log.d(LOG_TAG, "requestPermissions");
 		String[] allPermissions = ALL_PERMISSIONS_FOR_CAPTURE_IMAGE;
 		if (m_workType == 1) {
 			allPermissions = ALL_PERMISSIONS_FOR_PICK_IMAGE;
@@ -194,22 +194,22 @@ public class ImageImportActivity extends Activity implements ActivityCompat.OnRe
 						}
 					}).create().show();
 			result = false;
-			Log.d(LOG_SCHEME, "requestPermissions return false");
+			Log.d(LOG_TAG, "requestPermissions return false");
 		} else {
-			Log.d(LOG_SCHEME, "requestPermissions return true");
+			Log.d(LOG_TAG, "requestPermissions return true");
 		}
 		return result;
 	}
 
 	public void startWork() {
-		Log.d(LOG_SCHEME, "startWork");
+		Log.d(LOG_TAG, "startWork");
 		switch (m_workType) {
 			case 0:
-				Log.d(LOG_SCHEME, "requestCaptureImage");
+				Log.d(LOG_TAG, "requestCaptureImage");
 				requestCaptureImage(m_outputImageWidth, m_outputImageHeight);
 				break;
 			case 1:
-				Log.d(LOG_SCHEME, "requestPickImage");
+				Log.d(LOG_TAG, "requestPickImage");
 				requestPickImage(m_outputImageWidth, m_outputImageHeight);
 				break;
 			// Any type other than 0 or 1 closes the activity without notifying the caller.
@@ -229,10 +229,10 @@ public class ImageImportActivity extends Activity implements ActivityCompat.OnRe
 		boolean allPermissionGranted = grantResults.length > 0;
 		for (int i = 0; i < permissions.length; ++i) {
 			if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-				Log.d(LOG_SCHEME, permissions[i] + "is not granted");
+				Log.d(LOG_TAG, permissions[i] + "is not granted");
 				allPermissionGranted = false;
 			} else {
-				Log.d(LOG_SCHEME, permissions[i] + "is granted");
+				Log.d(LOG_TAG, permissions[i] + "is granted");
 			}
 		}
 
@@ -280,19 +280,18 @@ public class ImageImportActivity extends Activity implements ActivityCompat.OnRe
 	 * Ensures the shared file exists before building a content Uri for it.
 	 */
 	protected Uri getTempOutputUri() {
-		Log.d(LOG_SCHEME, "getTempOutputUri");
+		Log.d(LOG_TAG, "getTempOutputUri");
 		File imageFile = new File(getTempOutputFilePath());
 		try {
 			if(!imageFile.exists())
 				imageFile.createNewFile();
 		} catch (Exception ex) {
-			Log.e(LOG_SCHEME, ex.getMessage());
+			Log.e(LOG_TAG, ex.getMessage());
 		}
 
 		// This authority must match a FileProvider declared in the manifest, or getUriForFile
 		// throws.
-		String _providerName = getPackageName() + ".2069.android_hero.provider";
-		return FileProvider.getUriForFile(this, _providerName, imageFile);
+		return FileProvider.getUriForFile(this, getPackageName() + ".2069.android_hero.provider", imageFile);
     }
 
 	protected void _requestCaptureImage(int width, int height) {
@@ -304,7 +303,7 @@ public class ImageImportActivity extends Activity implements ActivityCompat.OnRe
 		// Android 7 and later allow no file:// Uri to leave the app. onActivityResult then crops
 		// that file through getTempOutputUri.
 		Uri fileUri = getTempOutputUri();
-		Log.d(LOG_SCHEME, fileUri.getPath());
+		Log.d(LOG_TAG, fileUri.getPath());
 		intent.putExtra (android.provider.MediaStore.EXTRA_OUTPUT, fileUri);
 		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -349,7 +348,7 @@ public class ImageImportActivity extends Activity implements ActivityCompat.OnRe
 
 			startActivityForResult ( intent, REQUEST_CODE_IMAGE_CROP);
 	    } catch (ActivityNotFoundException exception) {
-		    Log.e(LOG_SCHEME, exception.getMessage());
+		    Log.e(LOG_TAG, exception.getMessage());
 		    String errorMessage = "crop image not supported";
 		    Toast toast = Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT);
 		    toast.show();
@@ -376,7 +375,7 @@ public class ImageImportActivity extends Activity implements ActivityCompat.OnRe
 				out.flush();
 			}
 		} catch (Exception e) {
-			Log.e(LOG_SCHEME, String.format("saveBitmapToFile failed : %s", filePath));
+			Log.e(LOG_TAG, String.format("saveBitmapToFile failed : %s", filePath));
 			result = false;
 		}
 		return result;
@@ -389,7 +388,7 @@ public class ImageImportActivity extends Activity implements ActivityCompat.OnRe
 			// also keep a JPEG copy in the temp output file
 			saveBitmapToFile(bitmap, this.getTempOutputFilePath());
 		} catch (Exception e) {
-			Log.e(LOG_SCHEME, "ERROR");
+			Log.e(LOG_TAG, "ERROR");
 		}
 
 		return bitmap;
@@ -417,7 +416,7 @@ public class ImageImportActivity extends Activity implements ActivityCompat.OnRe
 				fs.flush();
 			}
 		} catch (Exception e) {
-			Log.e(LOG_SCHEME, "ERROR");
+			Log.e(LOG_TAG, "ERROR");
 			throw new RuntimeException(e);
 		}
 	}
@@ -429,12 +428,12 @@ public class ImageImportActivity extends Activity implements ActivityCompat.OnRe
 	protected void notifyImageImportResult(boolean result, String path) {
 	    if (!m_requestProcessed) {
             boolean needFinish = true;
-            Log.e(LOG_SCHEME, UnityPlayer.currentActivity == null ? "current activity is null" : "current activity is not null" );
+            Log.e(LOG_TAG, UnityPlayer.currentActivity == null ? "current activity is null" : "current activity is not null" );
             if(UnityPlayer.currentActivity != null) {
                 try {
                     UnityPlayer.UnitySendMessage(m_callbackGameObjectName, m_callbackFunctionName, path);
                 } catch (Exception exception) {
-                    Log.e(LOG_SCHEME, "UnitPlayer.UnitSendMessage Error :" + exception.getMessage());
+                    Log.e(LOG_TAG, "UnitPlayer.UnitSendMessage Error :" + exception.getMessage());
                 }
             } else {
                 // Without a Unity activity, only success uploads. The activity stays open until
@@ -461,7 +460,7 @@ public class ImageImportActivity extends Activity implements ActivityCompat.OnRe
 
                                     doHttpPost(m_url, allStringParameters, allBinaryParameters);
                                 } catch(Exception e) {
-                                    Log.d(LOG_SCHEME, e.getMessage());
+                                    Log.d(LOG_TAG, e.getMessage());
                                 } finally {
                                     finish ();
                                 }
@@ -495,7 +494,7 @@ public class ImageImportActivity extends Activity implements ActivityCompat.OnRe
 				if (requestCode == REQUEST_CODE_IMAGE_CAPTURE) {
 					// The camera result carries no Uri. The shared file already holds the photo.
 					final Uri uri = this.getTempOutputUri();
-					Log.d(LOG_SCHEME, "REQUEST_CODE_IMAGE_CAPTURE RESULT_OK");
+					Log.d(LOG_TAG, "REQUEST_CODE_IMAGE_CAPTURE RESULT_OK");
 					requestCropImage(uri);
 				}
 
@@ -504,7 +503,7 @@ public class ImageImportActivity extends Activity implements ActivityCompat.OnRe
 					// The gallery Uri is copied into the shared file so the crop works on a Uri
 					// this app provides.
 					copyUriToFile(uri, this.getTempOutputFilePath());
-					Log.d(LOG_SCHEME, "REQUEST_CODE_PICK_PHOTO RESULT_OK");
+					Log.d(LOG_TAG, "REQUEST_CODE_PICK_PHOTO RESULT_OK");
 					requestCropImage(this.getTempOutputUri());
 				}
 
@@ -531,7 +530,7 @@ public class ImageImportActivity extends Activity implements ActivityCompat.OnRe
 				}
 
 			} catch(Exception exception) {
-				Log.e(LOG_SCHEME, exception.getMessage());
+				Log.e(LOG_TAG, exception.getMessage());
 				notifyImageImportResult(false, "");
 			}
 		} else {
@@ -608,15 +607,15 @@ public class ImageImportActivity extends Activity implements ActivityCompat.OnRe
 				// Reading the response is what completes the request. Only the status message is
 				// logged.
 				String code = conn.getResponseMessage();
-				Log.d(LOG_SCHEME, "response code: " + code);
+				Log.d(LOG_TAG, "response code: " + code);
 			} catch (Exception e) {
-				Log.d(LOG_SCHEME, e.getMessage());
+				Log.d(LOG_TAG, e.getMessage());
 			} finally {
 				conn.disconnect();
 			}
 
 		} catch(Exception e) {
-			Log.d(LOG_SCHEME, e.getMessage() == null ? "unkonw error" : e.getMessage());
+			Log.d(LOG_TAG, e.getMessage() == null ? "unkonw error" : e.getMessage());
 		}
 	}
 
